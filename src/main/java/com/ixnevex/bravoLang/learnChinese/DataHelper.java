@@ -67,7 +67,7 @@ public class DataHelper {
 		Date d = new Date();
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("tid", term.getId());
-		initialValues.put("sentence", "");
+		initialValues.put("sentence", term.getSentence());
 		initialValues.put("translate", "");
 		initialValues.put("pinyin", "");
 		initialValues.put("sound", "");

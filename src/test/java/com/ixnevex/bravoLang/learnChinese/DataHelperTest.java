@@ -2,6 +2,7 @@ package com.ixnevex.bravoLang.learnChinese;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -63,6 +64,21 @@ public class DataHelperTest {
 		assertEquals("1", adapter.getItem(0).getId());
 		assertEquals("0", adapter.getItem(1).getId());
 		assertFalse(dh.isFavourite("99"));
+	}
+
+	@Test
+	public void searchFindsSentenceWordsNewestFirstAsCopies() throws Exception {
+		addInTurn(1, 3, 2);
+		TermListAdapter adapter = new TermListAdapter(app);
+		dh.searchFavourite("very", adapter);
+		assertEquals(2, adapter.getCount());
+		assertEquals("2", adapter.getItem(0).getId());
+		assertEquals("1", adapter.getItem(1).getId());
+		assertNotSame(SharedClass.retrivalTerm("2"), adapter.getItem(0));
+		adapter.clear();
+		dh.searchFavourite("it's", adapter);
+		assertEquals(1, adapter.getCount());
+		assertEquals("2", adapter.getItem(0).getId());
 	}
 
 	@Test
