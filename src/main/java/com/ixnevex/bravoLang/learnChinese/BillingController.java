@@ -111,7 +111,7 @@ public class BillingController implements PlasmaListener{
 	}
 
 	@Override
-	public void onItemInformationListReceived(int arg0, int arg1, ArrayList<ItemInformation> arg2) {
+	public void onItemInformationListReceived(int transactionId, int purchaseState, ArrayList<ItemInformation> itemInformationList) {
 	}
 
 	@Override
@@ -190,7 +190,7 @@ public class BillingController implements PlasmaListener{
 	}
 	
 	@Override
-	public void onPurchaseItemInitialized(int arg0, int arg1, PurchaseTicket arg2) {
+	public void onPurchaseItemInitialized(int transactionId, int purchaseState, PurchaseTicket purchaseTicket) {
 	}
 
 	/**
