@@ -149,7 +149,7 @@ public class BillingController implements PlasmaListener{
 				else
 					result_msg += "Purchase is successful! Thank you!";
 				data.putString("action", "paid");
-				data.putString("message", "" + result_msg);
+				data.putString("message", result_msg);
 				msg.setData(data);
 				if (purchaseresult_timeHandler != null)
 					purchaseresult_timeHandler.sendMessage(msg);
@@ -165,7 +165,7 @@ public class BillingController implements PlasmaListener{
 			Bundle data = new Bundle();
 			Message msg = new Message();
 			data.putString("action", "cancel");
-			data.putString("message", "" + result_msg);
+			data.putString("message", result_msg);
 			msg.setData(data);
 			if (purchaseresult_timeHandler != null) {
 				purchaseresult_timeHandler.sendMessage( msg);
@@ -180,7 +180,7 @@ public class BillingController implements PlasmaListener{
 			Bundle data2 = new Bundle();
 			Message msg2 = new Message();
 			data2.putString("action", "error");
-			data2.putString("message", "" + result_msg);
+			data2.putString("message", result_msg);
 			msg2.setData(data2);
 			if (purchaseresult_timeHandler != null) {
 				purchaseresult_timeHandler.sendMessage( msg2);
@@ -249,7 +249,7 @@ public class BillingController implements PlasmaListener{
 					Message msg = new Message();
 					Bundle data = new Bundle();
 					data.putString("action", "error");
-					data.putString("message", ""+errorMsg);
+					data.putString("message", errorMsg);
 					msg.setData(data);
 					if (purchaseresult_timeHandler!=null&&!query)
 						purchaseresult_timeHandler.sendMessage( msg);
@@ -284,7 +284,7 @@ public class BillingController implements PlasmaListener{
 				Message msg = new Message();
 				Bundle data = new Bundle();
 				data.putString("action", "paid");
-				data.putString("message", ""+result_msg);
+				data.putString("message", result_msg);
 				msg.setData(data);
 				if (purchaseresult_timeHandler != null&&!query)
 					purchaseresult_timeHandler.sendMessage( msg);	
@@ -301,7 +301,7 @@ public class BillingController implements PlasmaListener{
 			Message msg = new Message();
 			Bundle data = new Bundle();
 			data.putString("action", "error");
-			data.putString("message", ""+result_msg);
+			data.putString("message", result_msg);
 			msg.setData(data);
 			if (purchaseresult_timeHandler!=null&&!query)
 				purchaseresult_timeHandler.sendMessage(msg);	
