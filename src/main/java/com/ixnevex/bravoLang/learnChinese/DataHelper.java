@@ -76,19 +76,19 @@ public class DataHelper {
 		return this.db.insert(TABLE_NAME_FAVOURITE, null, initialValues);
 	}
 
-	public void deleteFav(String arg){
-		this.db.delete(TABLE_NAME_FAVOURITE, "tid=?", new String[]{arg});
+	public void deleteFav(String tid){
+		this.db.delete(TABLE_NAME_FAVOURITE, "tid=?", new String[]{tid});
 	}
 
 	/**
 	 * Returns false when no row matches.
 	 */
-	public boolean isFavourite(String arg){
+	public boolean isFavourite(String tid){
 		boolean result = false;
-		Cursor cursor = this.db.query(TABLE_NAME_FAVOURITE, new String[]{"tid"}, "tid=?", new String[]{String.valueOf(arg)}, null, null, null);
+		Cursor cursor = this.db.query(TABLE_NAME_FAVOURITE, new String[]{"tid"}, "tid=?", new String[]{String.valueOf(tid)}, null, null, null);
 		if (cursor.moveToFirst()) {
 			do {
-				if(cursor.getString(0).equalsIgnoreCase(arg))
+				if(cursor.getString(0).equalsIgnoreCase(tid))
 					result = true;
 			} while (cursor.moveToNext());
 		} 
@@ -102,18 +102,18 @@ public class DataHelper {
 		this.db.delete(TABLE_NAME_FAVOURITE, null, null);
 	}
 
-	public void searchFavourite(String arg, TermListAdapter ListAdapter){
+	public void searchFavourite(String keyword, TermListAdapter listAdapter){
 		// Doubles single quotes so the value stays inside the quoted SQL literal, e.g. it's
 		// becomes it''s.
-		String new_arg = arg.replace("'", "''");
-		Cursor cursor = this.db.query(TABLE_NAME_FAVOURITE, new String[]{"tid","sentence","translate","pinyin","sound"}, "sentence like '%"+new_arg+"%'", null, null, null, "insert_date desc", ""+SharedClass.max_search_no);
+		String escaped_keyword = keyword.replace("'", "''");
+		Cursor cursor = this.db.query(TABLE_NAME_FAVOURITE, new String[]{"tid","sentence","translate","pinyin","sound"}, "sentence like '%"+escaped_keyword+"%'", null, null, null, "insert_date desc", ""+SharedClass.max_search_no);
 		if (cursor.moveToFirst()) {
 			do {
 				Term tempTerm = SharedClass.retrivalTerm(cursor.getString(0));
 				// favourites whose term no longer exists are skipped
 				if (tempTerm != null) {
 					Term new_term = tempTerm.duplicate();
-					ListAdapter.addTerm(new_term);
+					listAdapter.addTerm(new_term);
 				}
 			} while (cursor.moveToNext());
 		}
@@ -125,12 +125,12 @@ public class DataHelper {
 	/**
 	 * Unlike searchFavourite, favourites whose term no longer resolves are deleted here.
 	 */
-	public void retrivalFavourite(TermListAdapter ListAdapter){
+	public void retrivalFavourite(TermListAdapter listAdapter){
 		Cursor cursor = this.db.query(TABLE_NAME_FAVOURITE, new String[]{"tid"}, null, null, null, null, "insert_date desc");
 		if (cursor.moveToFirst()) {
 			do {
 				Term tempTerm = SharedClass.retrivalTerm(cursor.getString(0));
-				if (tempTerm != null) ListAdapter.addTerm(tempTerm);
+				if (tempTerm != null) listAdapter.addTerm(tempTerm);
 				else {
 					deleteFav(cursor.getString(0));
 				}
