@@ -209,8 +209,7 @@ public class BillingController implements PlasmaListener{
 			boolean found_item = false;
 			// An empty list leaves found_item false, the same as the product not being owned.
 			for (int i=0; i<purchasedItemInformationList.size(); i++) {
-				PurchasedItemInformation purchasedItemInformation = purchasedItemInformationList.get(i);
-				if (purchasedItemInformation.getItemId().equals(pro_id)) {
+				if (purchasedItemInformationList.get(i).getItemId().equals(pro_id)) {
 					found_item = true;
 					break;
 				}

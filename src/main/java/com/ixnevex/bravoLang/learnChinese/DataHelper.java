@@ -64,14 +64,13 @@ public class DataHelper {
 		// Zero-padded fields stored as text sort chronologically, which the "insert_date desc"
 		// orderings rely on.
 		SimpleDateFormat dfm = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date d = new Date();
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("tid", term.getId());
 		initialValues.put("sentence", term.getSentence());
 		initialValues.put("translate", "");
 		initialValues.put("pinyin", "");
 		initialValues.put("sound", "");
-		initialValues.put("insert_date", dfm.format(d));
+		initialValues.put("insert_date", dfm.format(new Date()));
 		// tid is the primary key, so adding the same term twice fails and returns -1.
 		return this.db.insert(TABLE_NAME_FAVOURITE, null, initialValues);
 	}
@@ -112,8 +111,7 @@ public class DataHelper {
 				Term tempTerm = SharedClass.retrivalTerm(cursor.getString(0));
 				// favourites whose term no longer exists are skipped
 				if (tempTerm != null) {
-					Term new_term = tempTerm.duplicate();
-					listAdapter.addTerm(new_term);
+					listAdapter.addTerm(tempTerm.duplicate());
 				}
 			} while (cursor.moveToNext());
 		}
