@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public class MainActivity extends Activity {
 	DataHelper dh;
-	BillingController biller;
+	BillingController billingController;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,8 +50,8 @@ public class MainActivity extends Activity {
 					dh.refundPaidProduct(product);
 			}
 		};
-		biller = new BillingController(this);
-		biller.init(true);
+		billingController = new BillingController(this);
+		billingController.init(true);
 
 		TermListAdapter adapter = new TermListAdapter(this);
 		((ListView) findViewById(R.id.list)).setAdapter(adapter);
@@ -63,14 +63,14 @@ public class MainActivity extends Activity {
 				Toast.makeText(MainActivity.this, msg.getData().getString("message"), Toast.LENGTH_LONG).show();
 			}
 		};
-		findViewById(R.id.buy).setOnClickListener(v -> biller.startPurchase(result_handler));
-		findViewById(R.id.restore).setOnClickListener(v -> biller.startRestore(result_handler));
+		findViewById(R.id.buy).setOnClickListener(v -> billingController.startPurchase(result_handler));
+		findViewById(R.id.restore).setOnClickListener(v -> billingController.startRestore(result_handler));
 	}
 
 	@Override
 	protected void onDestroy() {
 		dh.closeDB();
-		biller.clear();
+		billingController.clear();
 		super.onDestroy();
 	}
 }

@@ -53,13 +53,13 @@ public class MainActivityTest {
 		assertTrue(activity.dh.isExistProduct("greetings") && activity.dh.isExistProduct("shopping") && activity.dh.isExistProduct("travel"));
 		assertTrue(scenario("free").getUnlock());
 		assertFalse(scenario("upgrade").getUnlock());
-		assertTrue(activity.biller.getStartFlag());
+		assertTrue(activity.billingController.getStartFlag());
 		assertTrue(activity.findViewById(R.id.buy).isShown() && activity.findViewById(R.id.restore).isShown());
 		ListView list = activity.findViewById(R.id.list);
 		assertEquals("1", ((Term) list.getAdapter().getItem(0)).getId());
 		assertEquals(1, list.getAdapter().getCount());
 		controller.destroy();
-		assertFalse(activity.biller.getStartFlag());
+		assertFalse(activity.billingController.getStartFlag());
 		assertThrows(IllegalStateException.class, () -> activity.dh.checkFavNum());
 	}
 
@@ -80,11 +80,11 @@ public class MainActivityTest {
 		activity.findViewById(R.id.buy).performClick();
 		assertEquals("Purchase failed!", shownText());
 		assertFalse(scenario("upgrade").getUnlock());
-		activity.biller.onPurchaseItemFinished(2, 0, null);
+		activity.billingController.onPurchaseItemFinished(2, 0, null);
 		assertEquals("Purchase is successful! Thank you!", shownText());
 		assertTrue(scenario("upgrade").getUnlock() && scenario("mission").getUnlock() && SharedClass.pro);
 		assertTrue(activity.dh.isPaid("shopping") && activity.dh.isPaid("travel"));
-		activity.biller.onPurchaseItemFinished(3, 100, null);
+		activity.billingController.onPurchaseItemFinished(3, 100, null);
 		assertEquals("Purchase cancelled!", shownText());
 	}
 
@@ -101,10 +101,10 @@ public class MainActivityTest {
 				return activity.getString(R.string.pro_name);
 			}
 		});
-		activity.biller.onPurchasedItemInformationListReceived(2, 0, items);
+		activity.billingController.onPurchasedItemInformationListReceived(2, 0, items);
 		assertEquals("Purchase is restored", shownText());
 		assertTrue(scenario("upgrade").getUnlock() && activity.dh.isPaid("shopping"));
-		activity.biller.onPurchasedItemInformationListReceived(3, 1, null);
+		activity.billingController.onPurchasedItemInformationListReceived(3, 1, null);
 		assertEquals("Purchase not found!", shownText());
 		assertTrue(scenario("upgrade").getUnlock());
 	}
